@@ -1,0 +1,116 @@
+package com.common.utils;
+
+import android.Manifest;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Point;
+import android.graphics.Rect;
+import android.net.Uri;
+import android.os.Build;
+import android.util.Log;
+import android.view.Display;
+import android.view.View;
+import android.widget.Toast;
+
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+
+import com.common.CommonMgr;
+
+/**
+ * Captures the decor view of CommonMgr._activity. That activity must be set before getInst() is
+ * first called.
+ */
+public class TakeScreenShot {
+    public static String TAG = "TakeScreenShot";
+    public static TakeScreenShot _Inst =null ;
+
+    public static TakeScreenShot getInst(){
+        if(_Inst == null){
+            _Inst =new TakeScreenShot();
+        }
+        return _Inst;
+    }
+
+    public static void showE(String content){
+        Log.e(TAG,content);
+    }
+
+    /**
+     * Sizes are read once here and the singleton keeps them, so later rotation or resizing is not
+     * reflected.
+     */
+    public TakeScreenShot(){
+        showE("TakeScreenShot");
+
+        _view = CommonMgr._activity.getWindow().getDecorView().getRootView();
+
+        Rect frame = new Rect();
+        _view.getWindowVisibleDisplayFrame(frame);
+        // The top of the visible display frame is used as the status bar height. It is 0 if the
+        // window has not been laid out yet.
+        this._statusBarHeight = frame.top;
+        Display display = CommonMgr._activity.getWindowManager().getDefaultDisplay();
+        int sdkInt = Build.VERSION.SDK_INT;
+        // Display.getSize() exists from API 13. Older versions use the deprecated width and height
+        // getters.
+        if (sdkInt > 12){
+            Point point = new Point();
+            display.getSize(point);
+            this._viewW = point.x;
+            this._viewH = point.y;
+        }else {
+            this._viewW = display.getWidth();
+            this._viewH = display.getHeight();
+        }
+    }
+    public View _view = null;
+    public int _viewW = 0;
+    public int _viewH = 0;
+    public int _statusBarHeight = 0;
+
+    /**
+     * 截取当前屏幕,需要存储权限
+     */
+    public  Uri screenshot(){
+        showE("screenshot");
+        int i = ContextCompat.checkSelfPermission(CommonMgr._activity, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        if(i != PackageManager.PERMISSION_GRANTED){
+            // Request code 54 identifies this request in onRequestPermissionsResult. The method
+            // returns null now, so the caller must call it again after the permission is granted.
+            ActivityCompat.requestPermissions(CommonMgr._activity,
+                    new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 54);
+            Toast.makeText(CommonMgr._activity, "请至权限中心打开应用权限", Toast.LENGTH_LONG).show();
+            showE("请至权限中心打开应用权限");
+            return null;
+        }
+
+        _view.setDrawingCacheEnabled(true);
+        // The cache is copied before caching is disabled, because disabling it releases the cached
+        // bitmap.
+        Bitmap btp = Bitmap.createBitmap(_view.getDrawingCache());
+        _view.setDrawingCacheEnabled(false);
+
+
+        Bitmap statusBmp = null;
+        Bitmap bitmap = Bitmap.createBitmap(_viewW, _viewH, Bitmap.Config.ARGB_8888);
+        // Bitmap.createBitmap throws if _statusBarHeight is 0 or if _viewW is wider than the
+        // captured view.
+        statusBmp = Bitmap.createBitmap(btp, 0, 0, _viewW, _statusBarHeight);
+
+        Canvas canvas=new Canvas(bitmap);
+        canvas.drawBitmap(btp,0,0,null);
+        canvas.drawBitmap(statusBmp,0,0,null);
+
+        System.currentTimeMillis();
+
+        // 判断Android版本是否不低于Android 10
+        if (Build.VERSION.SDK_INT >= 29) {
+            showE("saveQUp");
+        } else {
+            showE("saveQNext");
+        }
+        return null;
+    }
+}
