@@ -169,8 +169,8 @@ public class BridgeMgr {
     }
 
     public static void getIsAgreePrivacy() {
-        // Reads the flag at call time, so it reports the current state.
-        UnitySendMessage("onCallback_IsAgreePrivacy",(CommonMgr.isAgreePrivacy )?"success":"fail");
+        // Reads the stored consent at call time, so it reports the current state.
+        UnitySendMessage("onCallback_IsAgreePrivacy",(CommonMgr.getIsAgreePrivacy() )?"success":"fail");
     }
 
     public static void openBrowser(String url){

@@ -15,11 +15,14 @@ import com.common.interfaces.ITips;
 import com.common.jurisdiction.jurisdictionActivity;
 import com.common.privacy.AgeDialog;
 import com.common.privacy.PrivacyActivity;
+import com.common.privacy.PrivacyDialog;
 import com.common.privacy.PrivacyPolicyActivity;
 import com.common.privacy.TermsActivity;
 import com.common.tips.TipsActivity;
 import com.common.tips.TipsActivityType;
 import com.common.utils.OaidMgr;
+import com.common.utils.SPUtil;
+import com.common.utils.TakeScreenShot;
 import com.common.utils.Utils;
 import com.common.utils.systemMgr;
 import com.example.common.R;
@@ -43,7 +46,7 @@ public class CommonMgr {
      */
     public static Handler m_Handler = new Handler(Looper.getMainLooper());
     /**
-     * Only read in this class; nothing shown here sets it to true.
+     * The consent stored under PrivacyDialog.SP_PRIVACY, as getIsAgreePrivacy last read it.
      */
     public static Boolean isAgreePrivacy = false; //是否同意
     public static String GoogleID = "";
@@ -99,11 +102,13 @@ public class CommonMgr {
     }
     //获取用户是否同意隐私界面
     public static Boolean getIsAgreePrivacy() {
+        isAgreePrivacy = (boolean) SPUtil.get(_activity, PrivacyDialog.SP_PRIVACY, false);
         return isAgreePrivacy;
     }
     //截屏
     public static void takeScreenShot() {
         Log.e("CommonMgr", "takeScreenShot");
+        Log.e("CommonMgr", "takeScreenShot => " + TakeScreenShot.getInst().screenshot());
     }
     //显示隐私政策界面。
     public static void showPrivacyPolicyActivity() {

@@ -34,7 +34,7 @@ public class PrivacyDialog extends Dialog {
     private static Activity _myActivity;
     private static Activity _activity;
     private static IPrivacy _iPrivacy;
-    private static String SP_PRIVACY = "sp_privacy";
+    public static String SP_PRIVACY = "sp_privacy";
     private static boolean isCheckPrivacy = false;
     private static String SP_VERSION_CODE = "sp_version_code";
     private static long currentVersionCode = 0;

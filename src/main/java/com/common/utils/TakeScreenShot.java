@@ -1,6 +1,8 @@
 package com.common.utils;
 
 import android.Manifest;
+import android.content.ContentResolver;
+import android.content.ContentValues;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -8,6 +10,8 @@ import android.graphics.Point;
 import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Build;
+import android.os.Environment;
+import android.provider.MediaStore;
 import android.util.Log;
 import android.view.Display;
 import android.view.View;
@@ -17,6 +21,11 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
 import com.common.CommonMgr;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
 
 /**
  * Captures the decor view of CommonMgr._activity. That activity must be set before getInst() is
@@ -103,14 +112,39 @@ public class TakeScreenShot {
         canvas.drawBitmap(btp,0,0,null);
         canvas.drawBitmap(statusBmp,0,0,null);
 
-        System.currentTimeMillis();
-
-        // 判断Android版本是否不低于Android 10
-        if (Build.VERSION.SDK_INT >= 29) {
-            showE("saveQUp");
-        } else {
-            showE("saveQNext");
+        String name = "screenshot_" + System.currentTimeMillis() + ".png";
+        try {
+            // 判断Android版本是否不低于Android 10
+            if (Build.VERSION.SDK_INT >= 29) {
+                showE("saveQUp");
+                // Android 10 on: into the shared Pictures collection through MediaStore.
+                ContentValues values = new ContentValues();
+                values.put(MediaStore.Images.Media.DISPLAY_NAME, name);
+                values.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
+                values.put(MediaStore.Images.Media.RELATIVE_PATH, Environment.DIRECTORY_PICTURES);
+                ContentResolver resolver = CommonMgr._activity.getContentResolver();
+                Uri uri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+                save(bitmap, resolver.openOutputStream(uri));
+                return uri;
+            } else {
+                showE("saveQNext");
+                // Before Android 10: a file in the public Pictures folder, then scanned into the
+                // gallery.
+                File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), name);
+                file.getParentFile().mkdirs();
+                save(bitmap, new FileOutputStream(file));
+                systemMgr.scanFile(CommonMgr._activity, file.getPath());
+                return Uri.fromFile(file);
+            }
+        } catch (IOException e) {
+            showE("screenshot save failed: " + e.getMessage());
+            return null;
         }
-        return null;
+    }
+
+    private static void save(Bitmap bitmap, OutputStream out) throws IOException {
+        try (OutputStream stream = out) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
+        }
     }
 }
