@@ -1,8 +1,8 @@
 #!/usr/bin/env bash
 # Build step (generate-sources): Maven leaves AARs off the class path and makes no R classes.
 # This unpacks the AARs that Maven copied to target/aars, puts their classes into target/classes,
-# links their resources with the app's into one resource apk with aapt (an R class for every
-# package) and tells Robolectric where the apk, the manifest and the assets are.
+# links their resources with the app's, and the test assets, into one resource apk with aapt (an
+# R class for every package) and tells Robolectric where the apk and the manifest are.
 set -euo pipefail
 t=target
 rm -rf $t/aar $t/generated-sources/r
@@ -24,7 +24,7 @@ for a in $t/aars/*.aar; do
 done
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml \
   -I /usr/share/android-framework-res/framework-res.apk "${res[@]}" \
-  -J $t/generated-sources/r -F $t/resources.ap_ --extra-packages "$pkgs"
+  -A src/test/assets -J $t/generated-sources/r -F $t/resources.ap_ --extra-packages "$pkgs"
 cat > $t/test-classes/com/android/tools/test_config.properties <<PROPS
 android_merged_manifest=$PWD/src/main/AndroidManifest.xml
 android_merged_assets=$PWD/src/test/assets

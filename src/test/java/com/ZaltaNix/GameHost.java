@@ -2,10 +2,12 @@ package com.ZaltaNix;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.common.CommonMgr;
 import com.unity3d.player.UnityPlayer;
 
 import org.robolectric.Robolectric;
@@ -21,17 +23,29 @@ public final class GameHost {
 
     public static MyActivity start() throws Exception {
         MyActivity.inst = null; // statics outlive a test, the process does not
+        CommonMgr._Inst = null;
         Application app = RuntimeEnvironment.getApplication();
-        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        Robolectric.buildActivity(Class.forName(launch.getComponent().getClassName()).asSubclass(android.app.Activity.class), launch).setup();
+        open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
         started.clear();
-        Intent next;
         MyActivity activity = null;
+        Intent next;
         while ((next = shadowOf(app).getNextStartedActivity()) != null) {
             started.add(next.getComponent().getClassName());
-            activity = Robolectric.buildActivity(MyActivity.class, next).setup().get();
+            activity = (MyActivity) open(next);
         }
         return activity;
+    }
+
+    /** Creates, starts and resumes the activity that an intent names, as Android would. */
+    public static Activity open(Intent intent) throws Exception {
+        Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Opens the activity that the app started last. */
+    public static Activity openNext() throws Exception {
+        idle();
+        return open(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
     public static void idle() {
