@@ -16,6 +16,7 @@ import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 /** Plays Android's and the game's part: starts the app from its launcher entry, reads what Unity got. */
 public final class GameHost {
@@ -32,6 +33,9 @@ public final class GameHost {
         while ((next = shadowOf(app).getNextStartedActivity()) != null) {
             started.add(next.getComponent().getClassName());
             activity = (MyActivity) open(next);
+        }
+        while (shadowOf(activity).getNextStartedActivityForResult() != null) {
+            // the same starts, as the screens that will answer a result see them
         }
         return activity;
     }
@@ -50,6 +54,26 @@ public final class GameHost {
 
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the main looper until the condition holds, as the SDKs answer from their own threads. */
+    public static void await(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            idle();
+            Thread.sleep(20);
+        }
+        idle();
+    }
+
+    /** Whether a message under the tag contains the text. */
+    public static boolean logged(String tag, String text) {
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
+            if (item.msg.contains(text)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** Each message that the Unity stand-in received, as "object.method message". */

@@ -170,10 +170,7 @@ public class CommonMgrTest {
     public void advertisingIdStaysEmptyWithoutPlayServices() throws Exception {
         ThirdPartyMgr.OnPolicyConsent();
 
-        long end = System.currentTimeMillis() + 10000;
-        while (ShadowLog.getLogsForTag("CommonMgr").size() < 2 && System.currentTimeMillis() < end) {
-            Thread.sleep(50);
-        }
+        GameHost.await(() -> ShadowLog.getLogsForTag("CommonMgr").size() > 1);
         assertTrue(ShadowLog.getLogsForTag("CommonMgr").get(1).msg.startsWith("initGoogleID ====> "));
         assertEquals("", CommonMgr.getGoogleID());
     }
