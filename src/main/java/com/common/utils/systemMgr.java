@@ -39,9 +39,7 @@ public class systemMgr {
 
     //由系统选择能打开该地址的应用
     public static void jumpExternalApp(Context context, Uri uri) {
-        Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        context.startActivity(intent);
+        context.startActivity(new Intent(Intent.ACTION_VIEW, uri));
     }
 
     public static void vibrator(Context context, int milliseconds) {
