@@ -62,8 +62,6 @@ public class CommonMgrTest {
     @Test
     public void screenshotIsSavedAmongThePicturesAndItsUriLogged() throws Exception {
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        // a phone's status bar, which Robolectric leaves out of the visible frame
-        TakeScreenShot.getInst()._statusBarHeight = 24;
 
         CommonMgr.takeScreenShot();
 

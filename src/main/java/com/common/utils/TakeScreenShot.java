@@ -104,13 +104,13 @@ public class TakeScreenShot {
 
         Bitmap statusBmp = null;
         Bitmap bitmap = Bitmap.createBitmap(_viewW, _viewH, Bitmap.Config.ARGB_8888);
-        // Bitmap.createBitmap throws if _statusBarHeight is 0 or if _viewW is wider than the
-        // captured view.
-        statusBmp = Bitmap.createBitmap(btp, 0, 0, _viewW, _statusBarHeight);
+        // Bitmap.createBitmap throws if _viewW is wider than the captured view. A window with no
+        // status bar strip above it (full screen) has no strip to copy: the shot is the view alone.
+        if (_statusBarHeight > 0) statusBmp = Bitmap.createBitmap(btp, 0, 0, _viewW, _statusBarHeight);
 
         Canvas canvas=new Canvas(bitmap);
         canvas.drawBitmap(btp,0,0,null);
-        canvas.drawBitmap(statusBmp,0,0,null);
+        if (statusBmp != null) canvas.drawBitmap(statusBmp,0,0,null);
 
         String name = "screenshot_" + System.currentTimeMillis() + ".png";
         try {
