@@ -70,6 +70,7 @@ public class MyActivity extends UnityPlayerActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        inst = null;
     }
 
 

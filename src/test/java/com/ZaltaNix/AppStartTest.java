@@ -8,6 +8,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.KeyEvent;
 
 import com.common.CommonMgr;
@@ -46,6 +47,17 @@ public class AppStartTest {
         Robolectric.buildActivity(LaunchActivity.class).setup();
 
         assertNull(shadowOf(MyApplication.Inst).getNextStartedActivity());
+    }
+
+    @Test
+    public void launchAfterTheGameActivityWasDestroyedStartsItAgain() throws Exception {
+        MyActivity.inst = null;
+        Robolectric.buildActivity(LaunchActivity.class).setup();
+        Intent game = shadowOf(MyApplication.Inst).getNextStartedActivity();
+        Robolectric.buildActivity(MyActivity.class, game).setup().pause().stop().destroy();
+        Robolectric.buildActivity(LaunchActivity.class).setup();
+
+        assertEquals(game.getComponent(), shadowOf(MyApplication.Inst).getNextStartedActivity().getComponent());
     }
 
     @Test

@@ -10,6 +10,8 @@ import android.content.Intent;
 
 import com.ZaltaNix.GameHost;
 import com.ZaltaNix.MyActivity;
+import com.common.Event.EventInterfaces;
+import com.common.Event.EventManage;
 import com.facebook.AccessToken;
 import com.facebook.FacebookActivity;
 import com.facebook.FacebookSdk;
@@ -21,7 +23,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 /** Jobs 26 and 27: Facebook and Google sign-in, with results coming back through MyActivity. */
 @RunWith(RobolectricTestRunner.class)
@@ -88,5 +92,24 @@ public class SignInTest {
         shadowOf(activity).callOnActivityResult(7, Activity.RESULT_OK, null);
 
         assertTrue(GameHost.unity().isEmpty());
+    }
+
+    private static final class Owner {
+    }
+
+    @Test
+    public void anOwnerThatSubscribesAgainGetsResultsOnItsNewListenerOnly() {
+        List<String> heard = new ArrayList<>();
+        for (String listener : Arrays.asList("old", "new")) {
+            EventManage.addListener(EventManage.ACTICITY_RESULT, new EventInterfaces() {
+                @Override
+                public void onActivityResult(int requestCode, int resultCode, Intent data) {
+                    heard.add(listener + " " + requestCode);
+                }
+            }, new Owner());
+        }
+        shadowOf(activity).callOnActivityResult(7, Activity.RESULT_OK, null);
+
+        assertEquals(Arrays.asList("new 7"), heard);
     }
 }

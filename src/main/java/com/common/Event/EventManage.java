@@ -29,6 +29,8 @@ public class EventManage {
             for (int i = 0; i < size; i++){
                 if (list.get(i).containsKey(name)){
                     Log.e("[MyE] addListener","对象已有该事件回调");
+                    // The newest listener of an owner class replaces the earlier one.
+                    list.get(i).put(name,ev);
                     return;
                 }
             }

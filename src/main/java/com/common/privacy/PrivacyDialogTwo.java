@@ -43,6 +43,7 @@ public class PrivacyDialogTwo extends Dialog {
     public static void showDialog(Activity act,IPrivacy callback) {
         _activity = act;
         _iPrivacy = callback;
+        currentVersionCode = AppUtil.getAppVersionCode(_activity);
 
         PrivacyDialogTwo dialog = new PrivacyDialogTwo(_activity);
         // There is no MATCH_PARENT override here, so the width stays at 80% of the screen from

@@ -30,15 +30,15 @@ public class OaidMgr implements IIdentifierListener {
 
     public Activity _activity;
     /**
-     * Below API 29 only the IMEI is logged. getDeviceIds() is never called, the IDs stay "", and
-     * the callback is not invoked.
+     * Below API 29 getDeviceIds() is never called and the IDs stay "", but the callback still
+     * receives true.
      */
     public void init(Activity activity,IPrivacy icallback) {
         this._activity = activity;
         this._iPrivacy = icallback;
         if (Build.VERSION.SDK_INT < 29) {
             Log.w(TAG, "当前 小于 Android 10");
-            Log.w(TAG, "当前 小于 Android 10:" + systemMgr.getIMEI(_activity));
+            backCallBack();
         } else {
             getDeviceIds();
         }

@@ -87,6 +87,7 @@ public class PrivacyTest {
         click(two, R.id.btn_enter);
         BridgeMgr.getIsAgreePrivacy();
 
+        assertEquals(AppUtil.getAppVersionCode(activity), SPUtil.get(activity, "sp_version_code", 0L));
         assertTrue(host.isFinishing());
         assertEquals(Arrays.asList("SDKPlatform.onCallback_agreToggle success",
                 "SDKPlatform.onCallback_IsAgreePrivacy success"), GameHost.unity());
