@@ -177,12 +177,13 @@ public class PrivacyDialog extends Dialog {
                 // again on the next launch.
                 SPUtil.put(_activity,SP_VERSION_CODE,currentVersionCode);
                 SPUtil.put(_activity,SP_PRIVACY,false);
-                // This dialog stays open beneath the second one; only its decline branch dismisses
-                // it before exiting the app.
+                // This dialog stays open beneath the second one and is dismissed once that one
+                // answers.
                 PrivacyDialogTwo.showDialog(_activity, new IPrivacy() {
                     @Override
                     public void onCallback(Boolean result) {
                         if(result){
+                            dialog.dismiss();
                             _activity.finish();
                             if (_iPrivacy != null) {
                                 _iPrivacy.onCallback(true);

@@ -60,9 +60,10 @@ public class TipsDialog extends Dialog {
         btn_enter.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The host activity is finished only when a network is available. The callback
-                // still receives true either way, and the dialog stays open.
+                // The dialog and its host activity close only when a network is available. The
+                // callback still receives true either way.
                 if(systemMgr.existAvailableNetwork(_activity)){
+                    dismiss();
                     _activity.finish();
                 }
                 TCallback.onCallback(true);

@@ -34,7 +34,7 @@ public final class U3dTools {
             @Override
             public void run() {
                 ClipData.Item item = new ClipData.Item(text);
-                String[] mimeType = { "text/uri-list" };
+                String[] mimeType = { ClipDescription.MIMETYPE_TEXT_PLAIN };
                 ClipDescription mClipDescription = new ClipDescription("text_data",mimeType);
                 ClipData mClipData = new ClipData(mClipDescription,item);
                 ClipboardManager cm = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
