@@ -25,11 +25,11 @@ public class LaunchActivity extends AppCompatActivity {
         
 
         if(MyActivity.inst == null){
-            safedk_LaunchActivity_startActivity_90d44d93c5ffe6be59f51ad379415ab1(this,(new Intent(launchActivity,MyActivity.class)) );
+            safedkStartActivity(this,(new Intent(launchActivity,MyActivity.class)) );
         }
         finish();
     }
-    public static void safedk_LaunchActivity_startActivity_90d44d93c5ffe6be59f51ad379415ab1(LaunchActivity launchActivity, Intent intent) {
+    public static void safedkStartActivity(LaunchActivity launchActivity, Intent intent) {
         Logger.d("SafeDK-Special|SafeDK: Call> Lcom/ZaltaNix/LaunchActivity;->startActivity(Landroid/content/Intent;)V");
         // With a null intent nothing is started.
         if(intent == null){

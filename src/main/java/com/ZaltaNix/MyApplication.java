@@ -16,7 +16,7 @@ public class MyApplication extends Application {
      * Runs the base onCreate first, then publishes the instance. Inst and CommonMgr._MyApplication
      * stay null until Application.onCreate runs.
      */
-    public static void safedk_MyApplication_onCreate_f49282636a8273ce0cfd6e9164983f87(MyApplication application) {
+    public static void safedkOnCreate(MyApplication application) {
         application.superOnCreate();
         Inst = application;
         CommonMgr._MyApplication = application;
@@ -42,7 +42,7 @@ public class MyApplication extends Application {
 		// Runs before the base onCreate.
 		DexBridge.appClassOnCreateBefore(this);
 		
-        safedk_MyApplication_onCreate_f49282636a8273ce0cfd6e9164983f87(this);
+        safedkOnCreate(this);
     }
 
     private void superOnCreate() {

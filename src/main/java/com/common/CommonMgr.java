@@ -98,7 +98,7 @@ public class CommonMgr {
     //显示用户协议界面。
     public static void showTermsActivity() {
         Intent intent = new Intent(_activity, TermsActivity.class);
-        safedk_Activity_startActivity_9d898b58165fa4ba0e12c3900a2b8533(_activity, intent);
+        safedkStartActivity(_activity, intent);
     }
     //获取用户是否同意隐私界面
     public static Boolean getIsAgreePrivacy() {
@@ -113,7 +113,7 @@ public class CommonMgr {
     //显示隐私政策界面。
     public static void showPrivacyPolicyActivity() {
         Intent intent = new Intent(_activity, PrivacyPolicyActivity.class);
-        safedk_Activity_startActivity_9d898b58165fa4ba0e12c3900a2b8533(_activity, intent);
+        safedkStartActivity(_activity, intent);
     }
     //open Browser
     public static void openBrowser(String url) {
@@ -319,7 +319,7 @@ public class CommonMgr {
     /**
      * Returns without starting anything when intent is null. The activity must be non-null.
      */
-    public static void safedk_Activity_startActivity_9d898b58165fa4ba0e12c3900a2b8533(Activity activity, Intent intent) {
+    public static void safedkStartActivity(Activity activity, Intent intent) {
         Logger.d("SafeDK-Special|SafeDK: Call> Landroid/app/Activity;->startActivity(Landroid/content/Intent;)V");
         if (intent == null) {
             return;

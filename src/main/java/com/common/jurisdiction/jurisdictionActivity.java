@@ -45,7 +45,7 @@ public class jurisdictionActivity extends AppCompatActivity {
         _jur = jur_type;
 
         Intent intent = new Intent(act,jurisdictionActivity.class);
-        safedk_Activity_startActivity_9d898b58165fa4ba0e12c3900a2b8533(act, intent);
+        safedkStartActivity(act, intent);
     }
 
     public String getJur(){
@@ -62,13 +62,13 @@ public class jurisdictionActivity extends AppCompatActivity {
     }
 
     // SafeDK-instrumented startActivity call
-    public static void safedk_Activity_startActivity_9d898b58165fa4ba0e12c3900a2b8533(Activity p0, Intent p1) {
+    public static void safedkStartActivity(Activity activity, Intent intent) {
         Logger.d("SafeDK-Special|SafeDK: Call> Landroid/app/Activity;->startActivity(Landroid/content/Intent;)V");
         // A null intent returns without starting anything.
-        if (p1 == null) {
+        if (intent == null) {
             return;
         }
-        p0.startActivity(p1);
+        activity.startActivity(intent);
     }
 
 }

@@ -38,7 +38,7 @@ public class PrivacyActivity extends Activity {
         PCallback = callback;
 
         Intent intent = new Intent(act,PrivacyActivity.class);
-        safedk_Activity_startActivity_9d898b58165fa4ba0e12c3900a2b8533(act, intent);
+        safedkStartActivity(act, intent);
     }
 
     @Override
@@ -61,12 +61,12 @@ public class PrivacyActivity extends Activity {
     }
 
     // SafeDK-instrumented startActivity call
-    public static void safedk_Activity_startActivity_9d898b58165fa4ba0e12c3900a2b8533(Activity p0, Intent p1) {
+    public static void safedkStartActivity(Activity activity, Intent intent) {
         Logger.d("SafeDK-Special|SafeDK: Call> Landroid/app/Activity;->startActivity(Landroid/content/Intent;)V");
-        if (p1 == null) {
+        if (intent == null) {
             return;
         }
-        p0.startActivity(p1);
+        activity.startActivity(intent);
     }
 
 }

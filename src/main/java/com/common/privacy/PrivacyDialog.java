@@ -132,7 +132,7 @@ public class PrivacyDialog extends Dialog {
                 //跳转用户协议
 
                         Intent intent = new Intent(_activity, TermsActivity.class);
-                        safedk_Activity_startActivity_9d898b58165fa4ba0e12c3900a2b8533(_activity, intent);
+                        safedkStartActivity(_activity, intent);
             }
 
             @Override
@@ -150,7 +150,7 @@ public class PrivacyDialog extends Dialog {
             public void onClick(View widget) {
                 //跳转隐私政策
                 Intent intent = new Intent(_activity, PrivacyPolicyActivity.class);
-                safedk_Activity_startActivity_9d898b58165fa4ba0e12c3900a2b8533(_activity, intent);
+                safedkStartActivity(_activity, intent);
             }
 
             @Override
@@ -215,12 +215,12 @@ public class PrivacyDialog extends Dialog {
     }
 
     // SafeDK-instrumented startActivity call
-    public static void safedk_Activity_startActivity_9d898b58165fa4ba0e12c3900a2b8533(Activity p0, Intent p1) {
+    public static void safedkStartActivity(Activity activity, Intent intent) {
         Logger.d("SafeDK-Special|SafeDK: Call> Landroid/app/Activity;->startActivity(Landroid/content/Intent;)V");
         // A null intent returns without starting anything.
-        if (p1 == null) {
+        if (intent == null) {
             return;
         }
-        p0.startActivity(p1);
+        activity.startActivity(intent);
     }
 }

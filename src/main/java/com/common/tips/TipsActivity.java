@@ -37,7 +37,7 @@ public class TipsActivity extends AppCompatActivity {
         this.TCallback = iCallback;
         this._type = type;
         Intent intent = new Intent(activity, TipsActivity.class);
-        safedk_Activity_startActivity_9d898b58165fa4ba0e12c3900a2b8533(activity, intent);
+        safedkStartActivity(activity, intent);
     }
     /**
      * This dismisses only the one-button dialog. It fails if that dialog has never been shown.
@@ -59,7 +59,7 @@ public class TipsActivity extends AppCompatActivity {
         }
     }
 
-    public static void safedk_Activity_startActivity_9d898b58165fa4ba0e12c3900a2b8533(Activity activity, Intent intent) {
+    public static void safedkStartActivity(Activity activity, Intent intent) {
         Logger.d("SafeDK-Special|SafeDK: Call> Landroid/app/Activity;->startActivity(Landroid/content/Intent;)V");
         // A null intent is dropped silently and nothing is started.
         if (intent == null) {

@@ -21,7 +21,7 @@ public final class U3dTools {
     public static void OpenBrowser(String Url){
         Uri uri = Uri.parse(Url);
         Intent it = new Intent(Intent.ACTION_VIEW, uri);
-        safedk_Activity_startActivity_9d898b58165fa4ba0e12c3900a2b8533(UnityPlayer.currentActivity, it);
+        safedkStartActivity(UnityPlayer.currentActivity, it);
     }
 
     /**
@@ -69,7 +69,7 @@ public final class U3dTools {
         return "";
     }
 
-    public static void safedk_Activity_startActivity_9d898b58165fa4ba0e12c3900a2b8533(Activity activity, Intent intent) {
+    public static void safedkStartActivity(Activity activity, Intent intent) {
         Logger.d("SafeDK-Special|SafeDK: Call> Landroid/app/Activity;->startActivity(Landroid/content/Intent;)V");
         
         if(intent == null)

@@ -76,7 +76,7 @@ public class GoogleSDK {
         }
         showLoge("login -- 正常登录");
         Intent signInIntent = _mGoogleSignInClient.getSignInIntent();
-        safedk_Activity_startActivityForResult_206f42f0b65887e835d87ee52d14d221(ThirdPartyMgr._activity, signInIntent, RC_SIGN_IN);
+        safedkStartActivityForResult(ThirdPartyMgr._activity, signInIntent, RC_SIGN_IN);
     }
 
     public void outSignIn()
@@ -118,7 +118,7 @@ public class GoogleSDK {
     /**
      * A null intent returns silently, so no activity result and no Unity callback follow.
      */
-    public static void safedk_Activity_startActivityForResult_206f42f0b65887e835d87ee52d14d221(Activity activity, Intent intent, int requestCode) {
+    public static void safedkStartActivityForResult(Activity activity, Intent intent, int requestCode) {
         Logger.d("SafeDK-Special|SafeDK: Call> Landroid/app/Activity;->startActivityForResult(Landroid/content/Intent;I)V");
         if (intent == null) {
             return;
