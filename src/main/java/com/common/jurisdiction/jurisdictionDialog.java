@@ -12,8 +12,6 @@ import com.common.interfaces.IPrivacy;
 import com.common.utils.systemMgr;
 import com.example.common.R;
 
-import java.util.logging.StreamHandler;
-
 /**
  * Full-screen, non-cancellable permission prompt; both buttons finish the host activity and report
  * the choice through IPrivacy.
@@ -37,8 +35,6 @@ public class jurisdictionDialog extends Dialog {
         dialog.getWindow().setAttributes(params);
         dialog.show();
     }
-
-    private StreamHandler mHandler;
 
     public jurisdictionDialog(Activity context) {
         super(context, R.style.PrivacyThemeDialog);

@@ -23,8 +23,6 @@ import com.common.utils.systemMgr;
 import com.example.common.R;
 import com.safedk.android.utils.Logger;
 
-import java.util.logging.StreamHandler;
-
 /**
  * First privacy consent screen. It is shown while sp_privacy is false; accepting stores true, and
  * declining opens PrivacyDialogTwo as a second prompt.
@@ -77,8 +75,6 @@ public class PrivacyDialog extends Dialog {
         setCanceledOnTouchOutside(false);
         initView();
     }
-
-    private StreamHandler mHandler;
 
 
     private void initView() {

@@ -20,8 +20,6 @@ import com.common.utils.systemMgr;
 import com.example.common.R;
 import com.safedk.android.utils.Logger;
 
-import java.util.logging.StreamHandler;
-
 /**
  * Second consent prompt, shown after the first is declined; it never finishes an activity, leaving
  * that to the callback.
@@ -59,8 +57,6 @@ public class PrivacyDialogTwo extends Dialog {
         setCanceledOnTouchOutside(false);
         initView();
     }
-
-    private StreamHandler mHandler;
 
 
     private void initView() {
