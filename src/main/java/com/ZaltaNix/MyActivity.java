@@ -98,7 +98,7 @@ public class MyActivity extends UnityPlayerActivity {
         // receives "4", the value of KEYCODE_BACK.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             // 返回键交给 Unity 处理
-            BridgeMgr.UnitySendMessage("onCallback_onBackCallback",String.valueOf(4));
+            BridgeMgr.UnitySendMessage("onCallback_onBackCallback",String.valueOf(KeyEvent.KEYCODE_BACK));
             return false;
         }
         return super.onKeyDown(keyCode, event);

@@ -36,7 +36,7 @@ public class OaidMgr implements IIdentifierListener {
     public void init(Activity activity,IPrivacy icallback) {
         this._activity = activity;
         this._iPrivacy = icallback;
-        if (Build.VERSION.SDK_INT < 29) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
             Log.w(TAG, "当前 小于 Android 10");
             backCallBack();
         } else {

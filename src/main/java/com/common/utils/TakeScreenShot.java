@@ -61,10 +61,9 @@ public class TakeScreenShot {
         // window has not been laid out yet.
         this._statusBarHeight = frame.top;
         Display display = CommonMgr._activity.getWindowManager().getDefaultDisplay();
-        int sdkInt = Build.VERSION.SDK_INT;
         // Display.getSize() exists from API 13. Older versions use the deprecated width and height
         // getters.
-        if (sdkInt > 12){
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB_MR1){
             Point point = new Point();
             display.getSize(point);
             this._viewW = point.x;
@@ -115,7 +114,7 @@ public class TakeScreenShot {
         String name = "screenshot_" + System.currentTimeMillis() + ".png";
         try {
             // 判断Android版本是否不低于Android 10
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 showE("saveQUp");
                 // Android 10 on: into the shared Pictures collection through MediaStore.
                 ContentValues values = new ContentValues();

@@ -8,6 +8,7 @@ import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInClient;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
+import com.google.android.gms.auth.api.signin.GoogleSignInStatusCodes;
 import com.google.android.gms.common.api.ApiException;
 import com.google.android.gms.tasks.Task;
 import com.safedk.android.utils.Logger;
@@ -103,8 +104,7 @@ public class GoogleSDK {
                 }
             }catch (ApiException e) {
                 showLoge("login --  signInResult:failed code=>" + e.getStatusCode());
-                // 12501: the user cancelled the sign-in
-                if (e.getStatusCode()==12501){
+                if (e.getStatusCode()==GoogleSignInStatusCodes.SIGN_IN_CANCELLED){
                     showLoge("取消登录");
                     UnitySendMessage(_toLogin,"cancel");
                 }else{
