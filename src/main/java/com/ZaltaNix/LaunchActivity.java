@@ -25,7 +25,7 @@ public class LaunchActivity extends AppCompatActivity {
         
 
         if(MyActivity.inst == null){
-            safedkStartActivity(this,(new Intent(launchActivity,MyActivity.class)) );
+            safedkStartActivity(this, new Intent(launchActivity,MyActivity.class));
         }
         finish();
     }

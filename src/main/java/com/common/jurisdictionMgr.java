@@ -56,8 +56,7 @@ public class jurisdictionMgr {
     public static boolean getJurisdiction() {
         // Defaults to true when nothing is stored. The stored value must be a Boolean for the
         // cast.
-        boolean jurisdiction = (boolean) SPUtil.get(_activity, SP_JURISDICTION, true);
-        return jurisdiction;
+        return (boolean) SPUtil.get(_activity, SP_JURISDICTION, true);
     }
 
     /**

@@ -43,7 +43,7 @@ public class ThirdPartyMgr {
 
     public static void OnPolicyConsent(){
         //初始化谷歌广告ID
-        CommonMgr._Inst.initGoogleID();
+        CommonMgr.initGoogleID();
     }
 
     ///设置第三方配置

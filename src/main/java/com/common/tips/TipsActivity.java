@@ -32,10 +32,10 @@ public class TipsActivity extends AppCompatActivity {
      * call replaces the values from the previous call.
      */
     public void show(Activity activity, String content,String type,String title,ITips iCallback) {
-        this._content = content;
-        this._title = title;
-        this.TCallback = iCallback;
-        this._type = type;
+        _content = content;
+        _title = title;
+        TCallback = iCallback;
+        _type = type;
         Intent intent = new Intent(activity, TipsActivity.class);
         safedkStartActivity(activity, intent);
     }

@@ -44,8 +44,8 @@ public class TipsDialog extends Dialog {
     }
 
     private void initView() {
-        TextView tv_content = (TextView) findViewById(R.id.tips_content);
-        TextView btn_enter = (TextView) findViewById(R.id.btn_enter);
+        TextView tv_content = findViewById(R.id.tips_content);
+        TextView btn_enter = findViewById(R.id.btn_enter);
 
         tv_content.setText(_content);
         // 获取当前对话框所在的窗体

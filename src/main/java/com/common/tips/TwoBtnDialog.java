@@ -48,14 +48,14 @@ public class TwoBtnDialog extends Dialog {
     }
 
     private void initView(){
-        TextView tv_note1 = (TextView) findViewById(R.id.tv_note);
+        TextView tv_note1 = findViewById(R.id.tv_note);
         // The title is shown in the tv_note view, not in the window title.
         tv_note1.setText(_title);
-        TextView tv_content_tips = (TextView) findViewById(R.id.tv_content_tips);
+        TextView tv_content_tips = findViewById(R.id.tv_content_tips);
         tv_content_tips.setText(_content);
-        TextView btn_enter = (TextView) findViewById(R.id.btn_enter);
+        TextView btn_enter = findViewById(R.id.btn_enter);
 
-        TextView btn_exit = (TextView) findViewById(R.id.btn_exit);
+        TextView btn_exit = findViewById(R.id.btn_exit);
         // 获取当前对话框所在的窗体
         Window dialogWindow = getWindow();
         // 获取窗体的属性

@@ -99,8 +99,7 @@ public class OaidMgr implements IIdentifierListener {
         builder.append("OAID: ").append(OAID).append("\n");
         builder.append("VAID: ").append(VAID).append("\n");
         builder.append("AAID: ").append(AAID).append("\n");
-        String idstext = builder.toString();
-        Log.d(TAG, "敏感信息 onSupport: ids: \n" + idstext);
+        Log.d(TAG, "敏感信息 onSupport: ids: \n" + builder);
     }
 
     private IPrivacy _iPrivacy = null;

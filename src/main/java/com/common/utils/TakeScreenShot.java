@@ -83,8 +83,7 @@ public class TakeScreenShot {
      */
     public  Uri screenshot(){
         showE("screenshot");
-        int i = ContextCompat.checkSelfPermission(CommonMgr._activity, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        if(i != PackageManager.PERMISSION_GRANTED){
+        if(ContextCompat.checkSelfPermission(CommonMgr._activity, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED){
             // Request code 54 identifies this request in onRequestPermissionsResult. The method
             // returns null now, so the caller must call it again after the permission is granted.
             ActivityCompat.requestPermissions(CommonMgr._activity,

@@ -206,9 +206,7 @@ public class Utils {
         for (int i = 1; i <= sum; i++) {
             sb.append("" + (random.nextInt(9) + 1));
         }
-        String str = String.valueOf(sb);
-         str = String.valueOf(sb);
-        return str;
+        return String.valueOf(sb);
     }
 
     public static int dp2px(Context context, float dp) {

@@ -54,7 +54,7 @@ public final class U3dTools {
             @Override
             public String call() throws Exception {
                 ClipboardManager cm = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
-                ClipData cd =  cm.getPrimaryClip(); ;
+                ClipData cd =  cm.getPrimaryClip();
                 // Only the first item is read. A null getText() throws inside the task, and the
                 // caller then gets "".
                 if(cd != null){ return cd.getItemAt(0).getText().toString(); }

@@ -142,8 +142,7 @@ public class GoogleBillingSDK {
                                         pJson.put("price", item.getOneTimePurchaseOfferDetails().getFormattedPrice());
                                         pJson.put("currencyCode", item.getOneTimePurchaseOfferDetails().getPriceCurrencyCode());
 
-                                        String str = pJson.toString();
-                                        pDetailsJson.put(item.getProductId(), str);
+                                        pDetailsJson.put(item.getProductId(), pJson.toString());
                                     } catch (JSONException e) {
                                         showLoge("获取商品列表 封装数据出错");
                                         UnitySendMessage(_toOPL, getData(CODE_QUERY_COMMODITY_LIST,"获取商品列表错误"));
