@@ -27,11 +27,11 @@ public class AppLovinMgr {
     }
 
     //初始化广告
-    public static void initAd(String  getAppLovin) {
-        showLoge("initAd："+getAppLovin);
+    public static void initAd(String  info) {
+        showLoge("initAd："+info);
         String  config=null;
         try {
-            JSONObject  thirdInfo = new JSONObject(getAppLovin);
+            JSONObject  thirdInfo = new JSONObject(info);
             config=thirdInfo.getString("adInfo");
             _Uid  =thirdInfo.getString("uid");
             // Boolean.valueOf gives true only for "true" in any letter case; any other text turns

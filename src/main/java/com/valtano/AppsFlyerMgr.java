@@ -69,7 +69,7 @@ public class AppsFlyerMgr {
 
         // Every value is sent as a string, e.g. {"level":3} becomes level="3". One bad entry drops
         // the whole map, so the event goes out with no values.
-        Map<String  ,Object>  eventVaules=new HashMap<String,Object>();
+        Map<String  ,Object>  eventValues=new HashMap<String,Object>();
         if(jStr!=null){
             try {
                 JSONObject maps=new JSONObject(jStr);
@@ -79,23 +79,23 @@ public class AppsFlyerMgr {
                     String key = keys.next();
                     String value = maps.getString(key);
                     showLoge("key=>  "+key+"|| value=>"+value);
-                    eventVaules.put(key,value);
+                    eventValues.put(key,value);
                 }
             } catch (JSONException e) {
                 showLoge("内部接口，发送事件数据解析出错");
                 showLoge(e.getMessage());
-                eventVaules=null;
+                eventValues=null;
             }
         }else {
-            eventVaules=null;
+            eventValues=null;
         }
 
-        getInst().sendLogEvent(event,eventVaules);
+        getInst().sendLogEvent(event,eventValues);
     }
 
-    public void sendLogEvent(String event,Map<String  ,Object>  eventVaules){
+    public void sendLogEvent(String event,Map<String  ,Object>  eventValues){
         showLoge("sendLogEvent");
-        _appsflyer.logEvent(ThirdPartyMgr._activity,event,eventVaules,appsFlyerRequestListener);
+        _appsflyer.logEvent(ThirdPartyMgr._activity,event,eventValues,appsFlyerRequestListener);
     }
 
     AppsFlyerRequestListener   appsFlyerRequestListener= new AppsFlyerRequestListener() {
@@ -105,10 +105,10 @@ public class AppsFlyerMgr {
         }
 
         @Override
-        public void onError(int i, String s) {
+        public void onError(int errorCode, String errorDescription) {
             showLoge("Launch failed to be sent:\n" +
-                    "Error code: " + i + "\n"
-                    + "Error description: " + s);
+                    "Error code: " + errorCode + "\n"
+                    + "Error description: " + errorDescription);
         }
     };
 

@@ -25,7 +25,7 @@ public class FaceBookMgr {
 
         // Every activity result is forwarded to FaceBookSDK, which is initialised just above,
         // before the listener exists. getInst() is passed as the listener's owner.
-        EventManage.addListener(EventManage.ACTICITY_RESULT, new EventInterfaces() {
+        EventManage.addListener(EventManage.ACTIVITY_RESULT, new EventInterfaces() {
             @Override
             public void onActivityResult(int requestCode, int resultCode, Intent data) {
                 FaceBookSDK.getInst().onActivityResult(requestCode,resultCode,data);

@@ -27,7 +27,7 @@ public class GoogleMgr {
 
         // Every activity result is forwarded to GoogleSDK, which is initialised just above, before
         // the listener exists. getInst() is passed as the listener's owner.
-        EventManage.addListener(EventManage.ACTICITY_RESULT, new EventInterfaces() {
+        EventManage.addListener(EventManage.ACTIVITY_RESULT, new EventInterfaces() {
             @Override
             public void onActivityResult(int requestCode, int resultCode, Intent data) {
                 GoogleSDK.getInst().onActivityResult(requestCode,resultCode,data);

@@ -101,7 +101,7 @@ public class SignInTest {
     public void anOwnerThatSubscribesAgainGetsResultsOnItsNewListenerOnly() {
         List<String> heard = new ArrayList<>();
         for (String listener : Arrays.asList("old", "new")) {
-            EventManage.addListener(EventManage.ACTICITY_RESULT, new EventInterfaces() {
+            EventManage.addListener(EventManage.ACTIVITY_RESULT, new EventInterfaces() {
                 @Override
                 public void onActivityResult(int requestCode, int resultCode, Intent data) {
                     heard.add(listener + " " + requestCode);

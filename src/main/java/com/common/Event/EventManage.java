@@ -9,18 +9,18 @@ import java.util.List;
 import java.util.Map;
 
 public class EventManage {
-    public static String ACTICITY_ONRESUME = "ACTICITY_ONRESUME";
-    public static String ACTICITY_RESULT = "ACTICITY_RESULT";
+    public static String ACTIVITY_ONRESUME = "ACTIVITY_ONRESUME";
+    public static String ACTIVITY_RESULT = "ACTIVITY_RESULT";
     public static String ON_SET_CONFIG = "ON_SET_CONFIG";
     /**
      * Event name maps to a list of single-entry maps, each keyed by the listener owner's class
      * name. It is a plain HashMap, so adds and publishes should stay on one thread.
      */
-    private static Map<String, List<Map<String,EventInterfaces>>> EvetnMaps = new HashMap<>();
+    private static Map<String, List<Map<String,EventInterfaces>>> EventMaps = new HashMap<>();
 
     // 订阅事件
     public static void addListener(String eventName, EventInterfaces ev,Object ob){
-        List<Map<String,EventInterfaces>> list = EvetnMaps.get(eventName);
+        List<Map<String,EventInterfaces>> list = EventMaps.get(eventName);
         Map<String,EventInterfaces> map = new HashMap<>();
         // ob must be non-null.
         String name = ob.getClass().getName();
@@ -41,12 +41,12 @@ public class EventManage {
         map.put(name,ev);
         list.add(map);
         // Re-putting an existing list is harmless. The put is only needed for a newly created one.
-        EvetnMaps.put(eventName,list);
+        EventMaps.put(eventName,list);
     }
     // 触发事件
     public static void publishActivityResult(int requestCode, int resultCode, Intent data){
-        if (EvetnMaps.size() > 0){
-            List<Map<String,EventInterfaces>> list =  EvetnMaps.get(EventManage.ACTICITY_RESULT);
+        if (EventMaps.size() > 0){
+            List<Map<String,EventInterfaces>> list =  EventMaps.get(EventManage.ACTIVITY_RESULT);
             if (list != null && list.size() > 0){
                 for (Map<String,EventInterfaces> map : list){
                     if (map.size() > 0){
@@ -61,13 +61,13 @@ public class EventManage {
     }
     // 触发事件
     public static void publishActivityOnResume(){
-        if (EvetnMaps.size() > 0){
-            List<Map<String,EventInterfaces>> list =  EvetnMaps.get(EventManage.ACTICITY_ONRESUME);
+        if (EventMaps.size() > 0){
+            List<Map<String,EventInterfaces>> list =  EventMaps.get(EventManage.ACTIVITY_ONRESUME);
             if (list != null && list.size() > 0) {
                 for (Map<String,EventInterfaces> map : list){
                     if (map.size() > 0){
                         for (Map.Entry<String,EventInterfaces> evMap : map.entrySet()) {
-                            Log.e("[MyE] ACTICITY_ONRESUME","name = " + evMap.getKey());
+                            Log.e("[MyE] ACTIVITY_ONRESUME","name = " + evMap.getKey());
                             evMap.getValue().onResume();
                         }
                     }
@@ -81,7 +81,7 @@ public class EventManage {
      * checks are needed.
      */
     public static void publishOnSetConfig(String msg){
-        List<Map<String,EventInterfaces>> list = EvetnMaps.get(ON_SET_CONFIG);
+        List<Map<String,EventInterfaces>> list = EventMaps.get(ON_SET_CONFIG);
         if (list == null){
             return;
         }

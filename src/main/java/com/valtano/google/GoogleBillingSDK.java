@@ -32,9 +32,9 @@ public class GoogleBillingSDK {
 
     private static String TAG = "GoogleBillingSDK";
     private static GoogleBillingSDK _inst;
-    public void UnitySendMessage(String _toOBY, String token) {
-        showLoge("UnitySendMessage:"+ token);
-        UnityPlayer.UnitySendMessage(_toClass, _toOBY, token);
+    public void UnitySendMessage(String method, String message) {
+        showLoge("UnitySendMessage:"+ message);
+        UnityPlayer.UnitySendMessage(_toClass, method, message);
     }
 
     public static GoogleBillingSDK getInst() {
@@ -409,15 +409,15 @@ public class GoogleBillingSDK {
         _billingClient = null;
     }
 
-    private String getData(int code_ERROR, String s) {
+    private String getData(int code, String message) {
         JSONObject data = new JSONObject();
         try {
-            data.put("code",code_ERROR);
-            data.put("data",s);
+            data.put("code",code);
+            data.put("data",message);
         } catch (JSONException e) {
             showLoge("封装数据失败 getData:");
-            showLoge("封装数据失败 code: "+code_ERROR);
-            showLoge("封装数据失败 data:"+s);
+            showLoge("封装数据失败 code: "+code);
+            showLoge("封装数据失败 data:"+message);
         }
         showLoge("getData:"+data.toString());
         return data.toString();
