@@ -124,8 +124,8 @@ public class CommonMgr {
         systemMgr.vibrator(_activity, milliseconds);
     }
     //add Authorize permission
-    public static void addJur(String string) {
-        jurisdictionMgr.getInst().addJur(string);
+    public static void addJur(String permission) {
+        jurisdictionMgr.getInst().addJur(permission);
     }
     /**
      * While the stored flag is still true (no request made yet), permissions are requested and the

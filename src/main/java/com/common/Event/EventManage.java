@@ -19,11 +19,11 @@ public class EventManage {
     private static Map<String, List<Map<String,EventInterfaces>>> EventMaps = new HashMap<>();
 
     // 订阅事件
-    public static void addListener(String eventName, EventInterfaces ev,Object ob){
+    public static void addListener(String eventName, EventInterfaces ev,Object owner){
         List<Map<String,EventInterfaces>> list = EventMaps.get(eventName);
         Map<String,EventInterfaces> map = new HashMap<>();
-        // ob must be non-null.
-        String name = ob.getClass().getName();
+        // owner must be non-null.
+        String name = owner.getClass().getName();
         if (list != null){
             int size = list.size();
             for (int i = 0; i < size; i++){
@@ -37,7 +37,7 @@ public class EventManage {
         }else {
             list = new ArrayList<>();
         }
-       Log.e("[MyE] addListener","name = " + ob.getClass().getName());
+       Log.e("[MyE] addListener","name = " + owner.getClass().getName());
         map.put(name,ev);
         list.add(map);
         // Re-putting an existing list is harmless. The put is only needed for a newly created one.

@@ -36,16 +36,16 @@ public class Utils {
 
     private JSONObject _config;
     /**
-     * Despite its name, the argument is JSON text, such as the output of getJson(). An empty
-     * string or invalid JSON gives null, and a null argument throws.
+     * The argument is JSON text, such as the output of getJson(). An empty string or invalid JSON
+     * gives null, and a null argument throws.
      */
-    public JSONObject loadConfig(String fileName) {
-        if (fileName.length() > 0) {
+    public JSONObject loadConfig(String configText) {
+        if (configText.length() > 0) {
             try {
-                return new JSONObject(fileName);
+                return new JSONObject(configText);
             } catch (JSONException e) {
                 showLoge("==获取到配置文件里面的内容, 不是一个正确json字符串");
-                showLoge(fileName);
+                showLoge(configText);
                 e.printStackTrace();
             }
         } else {

@@ -16,10 +16,10 @@ import java.util.concurrent.FutureTask;
 
 public final class U3dTools {
     /**
-     * The Url is parsed unchanged, and the system picks the app that handles ACTION_VIEW for it.
+     * The url is parsed unchanged, and the system picks the app that handles ACTION_VIEW for it.
      */
-    public static void OpenBrowser(String Url){
-        Uri uri = Uri.parse(Url);
+    public static void OpenBrowser(String url){
+        Uri uri = Uri.parse(url);
         Intent it = new Intent(Intent.ACTION_VIEW, uri);
         safedkStartActivity(UnityPlayer.currentActivity, it);
     }

@@ -56,11 +56,11 @@ public class AppLovinSDK {
      * Tracks only when an app id is set and OpenThinking is on. A null ThinkingScene leaves
      * ad_scenario out, because org.json put with a null value removes the key.
      */
-    public void SendThinking(String bc){
+    public void SendThinking(String adEventType){
         if(AppLovinMgr.ThinkingAppId!=null&&AppLovinMgr.ThinkingAppId.length()>0&&AppLovinMgr.OpenThinking){
             JSONObject properties = new JSONObject();
             try{
-                properties.put("ad_event_type",bc);//广告事件类型
+                properties.put("ad_event_type",adEventType);//广告事件类型
                 properties.put("ad_scenario",ThinkingScene);
                 ThinkingAnalyticsSDK.sharedInstance(ThirdPartyMgr._activity,AppLovinMgr.ThinkingAppId).track("ad_events",properties);
             }catch(JSONException e){
@@ -99,8 +99,8 @@ public class AppLovinSDK {
 
         AppLovinSdk.getInstance(ThirdPartyMgr._activity).setMediationProvider("max");
 
-        Boolean  bool=(Boolean) SPUtil.get(ThirdPartyMgr._activity,HasUserConsent,false);
-        setHasUserConsent(bool);
+        Boolean  storedConsent=(Boolean) SPUtil.get(ThirdPartyMgr._activity,HasUserConsent,false);
+        setHasUserConsent(storedConsent);
 
         // The rewarded ad object is created only once the SDK reports ready. Before that, showAd
         // finds rewardedAd null and shows nothing.
@@ -114,14 +114,14 @@ public class AppLovinSDK {
     }
 
     //设置GDPR
-    public void setHasUserConsent(Boolean  bool) {
-       Boolean con=(Boolean) SPUtil.get(ThirdPartyMgr._activity,HasUserConsent,false);
-        showLoge("setHasUserConsent --- bool --- "+bool);
-        showLoge("setHasUserConsent --- con --- "+con);
-       if(bool!=con){
+    public void setHasUserConsent(Boolean  consent) {
+       Boolean storedConsent=(Boolean) SPUtil.get(ThirdPartyMgr._activity,HasUserConsent,false);
+        showLoge("setHasUserConsent --- bool --- "+consent);
+        showLoge("setHasUserConsent --- con --- "+storedConsent);
+       if(consent!=storedConsent){
            showLoge("setHasUserConsent");
-           SPUtil.put(ThirdPartyMgr._activity,HasUserConsent,bool);
-           AppLovinPrivacySettings.setHasUserConsent(bool,ThirdPartyMgr._activity);
+           SPUtil.put(ThirdPartyMgr._activity,HasUserConsent,consent);
+           AppLovinPrivacySettings.setHasUserConsent(consent,ThirdPartyMgr._activity);
        }
     }
 
