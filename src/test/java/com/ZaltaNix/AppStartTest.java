@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Collections;
 
-/** Jobs 1 and 2: the start from the launcher entry, and the back key handed to Unity. */
+/** The start from the launcher entry, and the back key handed to Unity. */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
 

@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import java.util.Arrays;
 import java.util.Collections;
 
-/** Jobs 3, 4 and 9 to 13: what the game asks of BridgeMgr and what Unity gets back. */
+/** What the game asks of BridgeMgr and what Unity gets back. */
 @RunWith(RobolectricTestRunner.class)
 public class BridgeMgrTest {
     private static final String PHONE = Manifest.permission.READ_PHONE_STATE;

@@ -47,7 +47,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Jobs 14 to 20: screenshot, tips, permission explainer, toast, advertising id, OAID, asset JSON. */
+/** Screenshot, tips, permission explainer, toast, advertising id, OAID, asset JSON. */
 @RunWith(RobolectricTestRunner.class)
 public class CommonMgrTest {
     private MyActivity activity;

@@ -12,7 +12,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
 
-/** Job 28: billing calls answer Unity's GoogleBillingMgr, here without a Play Store to connect to. */
+/** Billing calls answer Unity's GoogleBillingMgr, here without a Play Store to connect to. */
 @RunWith(RobolectricTestRunner.class)
 public class GoogleBillingTest {
     private static final String UNAVAILABLE = " {\"code\":100001,\"data\":\"连接GooglePlay失败\"}";

@@ -15,6 +15,7 @@ import com.common.Event.EventManage;
 import com.facebook.AccessToken;
 import com.facebook.FacebookActivity;
 import com.facebook.FacebookSdk;
+import com.google.android.gms.auth.api.signin.GoogleSignInStatusCodes;
 import com.google.android.gms.common.api.Status;
 
 import org.junit.Before;
@@ -27,7 +28,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Jobs 26 and 27: Facebook and Google sign-in, with results coming back through MyActivity. */
+/** Facebook and Google sign-in, with results coming back through MyActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class SignInTest {
     private MyActivity activity;
@@ -75,7 +76,7 @@ public class SignInTest {
     public void googleLoginAnswersCancelOrErrorFromTheSignInScreen() {
         GoogleMgr.init();
         GoogleMgr.login();
-        assertEquals(2, answer(Activity.RESULT_CANCELED, new Intent().putExtra("googleSignInStatus", new Status(12501))).requestCode);
+        assertEquals(2, answer(Activity.RESULT_CANCELED, new Intent().putExtra("googleSignInStatus", new Status(GoogleSignInStatusCodes.SIGN_IN_CANCELLED))).requestCode);
         GoogleMgr.login();
         answer(Activity.RESULT_CANCELED, null);
         GoogleMgr.outSignIn();

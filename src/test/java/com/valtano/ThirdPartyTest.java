@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
-/** Jobs 23 to 25: third-party init, rewarded ads through AppLovin, attribution events through AppsFlyer. */
+/** Third-party init, rewarded ads through AppLovin, attribution events through AppsFlyer. */
 @RunWith(RobolectricTestRunner.class)
 public class ThirdPartyTest {
     private static final String ADS = "ThirdPartyMgr_AppLovinSDK";

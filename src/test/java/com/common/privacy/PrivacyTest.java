@@ -29,7 +29,7 @@ import java.security.Permission;
 import java.util.Arrays;
 import java.util.Collections;
 
-/** Jobs 5 to 8: privacy consent and its state, the terms and policy screens, the age notice. */
+/** Privacy consent and its state, the terms and policy screens, the age notice. */
 @RunWith(RobolectricTestRunner.class)
 public class PrivacyTest {
     private MyActivity activity;

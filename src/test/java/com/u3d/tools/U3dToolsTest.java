@@ -8,7 +8,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 22: the clipboard round trip (OpenBrowser is in BridgeMgrTest with the other URL jobs). */
+/** The clipboard round trip (OpenBrowser is in BridgeMgrTest with the other URL calls). */
 @RunWith(RobolectricTestRunner.class)
 public class U3dToolsTest {
 
